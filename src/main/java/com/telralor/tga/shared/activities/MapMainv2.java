@@ -210,7 +210,7 @@ public class MapMainv2 extends FragmentActivity {
 				logList = clsShared.Categories;
 			}
 			
-			for (clsSimpleCategory ci : clsShared.Categories) {
+			for (clsSimpleCategory ci : logList) {
 				
 				cbs = new CheckBox(parent);
 				cbs.setText(ci.get_name());
@@ -516,6 +516,7 @@ public class MapMainv2 extends FragmentActivity {
 	        if (clsGeoStuff.MyLocation == null) {
 	        	
 	        	infoButton_dir.setVisibility(View.GONE);
+	        	fromItem = false;
 	        	
 	        	//the timer also dismisses the progress dialog
 	        	Timer tmrMap = new Timer();
@@ -1134,7 +1135,7 @@ public class MapMainv2 extends FragmentActivity {
 			lon = -7.942936;
 		}
 		else if (marker.getTitle().equals("Custume Barracks")) {
-			lat= 53.420135;
+			lat= 53.4250135;
 			lon = -7.944597;
 		}
 		else if (marker.getTitle().equals("Athlone Boat Club")) {
@@ -1178,8 +1179,8 @@ public class MapMainv2 extends FragmentActivity {
 			lon = -7.9438168;
 		}
 		else if (marker.getTitle().equals("Northgate Street")) {
-			lat= 53.429181;
-			lon = -7.9407143;
+			lat= 53.4255321;
+			lon = -7.9409245;
 		}
 		else if (marker.getTitle().equals("Court Devenish")) {
 			lat= 53.42469;

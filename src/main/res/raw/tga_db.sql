@@ -1,0 +1,16 @@
+CREATE TABLE info (date_created TEXT NOT NULL);
+CREATE TABLE items (id INTEGER PRIMARY KEY, name TEXT NOT NULL, category TEXT NOT NULL, category_image TEXT NOT NULL, address1 TEXT, address2 TEXT, address3 TEXT, latitude REAL NOT NULL DEFAULT -1, longitude REAL NOT NULL DEFAULT -1);
+INSERT INTO info VALUES ('2026-06-01 00:00:00');
+INSERT INTO items VALUES (1, 'Sheraton Athlone Hotel', 'Hotels', 'cat_hotels', 'Gleeson Street', 'Athlone', 'Co. Westmeath', 53.42166, -7.93846);
+INSERT INTO items VALUES (2, 'Radisson Blu Hotel Athlone', 'Hotels', 'cat_hotels', 'Northgate Street', 'Athlone', 'Co. Westmeath', 53.42566, -7.94127);
+INSERT INTO items VALUES (3, 'Prince of Wales Hotel', 'Hotels', 'cat_hotels', 'Church Street', 'Athlone', 'Co. Westmeath', 53.42394, -7.94006);
+INSERT INTO items VALUES (4, 'Hodson Bay Hotel', 'Hotels', 'cat_hotels', 'Hodson Bay', 'Athlone', 'Co. Roscommon', 53.46196, -7.99421);
+INSERT INTO items VALUES (5, 'Sean''s Bar', 'Pubs', 'cat_pubs', '13 Main Street', 'Athlone', 'Co. Westmeath', 53.42352, -7.94291);
+INSERT INTO items VALUES (6, 'The Bounty Bar', 'Pubs', 'cat_pubs', 'Bastion Street', 'Athlone', 'Co. Westmeath', 53.42298, -7.94409);
+INSERT INTO items VALUES (7, 'The Palace Bar', 'Pubs', 'cat_pubs', 'Market Square', 'Athlone', 'Co. Westmeath', 53.42301, -7.94302);
+INSERT INTO items VALUES (8, 'Athlone Castle', 'Sights', 'cat_sights', 'Castle Street', 'Athlone', 'Co. Westmeath', 53.42328, -7.94298);
+INSERT INTO items VALUES (9, 'Luan Gallery', 'Sights', 'cat_sights', 'Elliott Road', 'Athlone', 'Co. Westmeath', 53.42378, -7.94294);
+INSERT INTO items VALUES (10, 'Church of Saints Peter and Paul', 'Sights', 'cat_sights', 'Market Square', 'Athlone', 'Co. Westmeath', 53.42377, -7.94350);
+INSERT INTO items VALUES (11, 'Dean Crowe Theatre', 'Sights', 'cat_sights', 'Chapel Street', 'Athlone', 'Co. Westmeath', -1, -1);
+INSERT INTO items VALUES (12, 'Athlone Towncentre', 'Shopping', 'cat_shopping', 'Irishtown', 'Athlone', 'Co. Westmeath', 53.42655, -7.94063);
+INSERT INTO items VALUES (13, 'Golden Island Shopping Centre', 'Shopping', 'cat_shopping', 'Golden Island', 'Athlone', 'Co. Westmeath', 53.41948, -7.93227);
