@@ -23,6 +23,7 @@ import com.telralor.tga.stubs.StubServer;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -56,6 +57,7 @@ public abstract class Harness {
 	
 	private static boolean serverUp;
 	protected Home home;
+	protected ActivityController<? extends Activity> screen;
 	
 	@Before
 	public void startApp() throws Exception {
@@ -64,6 +66,7 @@ public abstract class Harness {
 			serverUp = true;
 		}
 		clsGeoStuff.MyLocation = null;
+		clsGeoStuffv2.resumeCats = null;
 		MapMainv2.fromItem = false;
 		clsShared.CurrentTownItem = null;
 		clsShared.currentTrail = 0;
@@ -85,10 +88,13 @@ public abstract class Harness {
 		throw new AssertionError("no entry " + entry);
 	}
 	
-	protected static <T extends Activity> T startNext(Activity from, Class<T> screen) {
+	/** Starts the screen that from asked for last; its controller is kept in screen. */
+	protected <T extends Activity> T startNext(Activity from, Class<T> cls) {
 		Intent next = shadowOf(from).getNextStartedActivity();
-		org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		org.junit.Assert.assertEquals(cls.getName(), next.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(cls, next).setup();
+		screen = controller;
+		return controller.get();
 	}
 	
 	/** Waits past the map's one-second timer and runs what it posted. */

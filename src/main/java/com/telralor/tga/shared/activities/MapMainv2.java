@@ -510,6 +510,9 @@ public class MapMainv2 extends FragmentActivity {
 		      
 		      ImageButton cmdLayers = (ImageButton) findViewById(clsShared.getResourceID(MapMainv2.this, "cmdLayers", "id"));
 		      cmdLayers.setVisibility(View.VISIBLE);;
+		      
+		      // The layers chosen before, kept by onPause, are drawn again by the timer.
+		      checkedCats = clsGeoStuffv2.resumeCats;
 	    	  
 	        // Without a known location there is no start point for directions, so the directions
 	        // button in the info window is hidden.
