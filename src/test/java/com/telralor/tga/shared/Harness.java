@@ -55,15 +55,15 @@ public abstract class Harness {
 		}
 	}
 	
-	private static boolean serverUp;
+	/** The stand-in web and directions service, started once for all tests. */
+	protected static com.sun.net.httpserver.HttpServer server;
 	protected Home home;
 	protected ActivityController<? extends Activity> screen;
 	
 	@Before
 	public void startApp() throws Exception {
-		if (!serverUp) {
-			StubServer.start(StubServer.PORT, new File("stubs/data"));
-			serverUp = true;
+		if (server == null) {
+			server = StubServer.start(StubServer.PORT, new File("stubs/data"));
 		}
 		clsGeoStuff.MyLocation = null;
 		clsGeoStuffv2.resumeCats = null;
@@ -72,6 +72,7 @@ public abstract class Harness {
 		clsShared.currentTrail = 0;
 		clsShared.inUpdate = false;
 		clsShared.updateFailed = false;
+		clsShared.UseDriving = false;
 		FakeGeocoder.KNOWN.clear();
 		home = Robolectric.buildActivity(Home.class).setup().get();
 	}
