@@ -41,6 +41,8 @@ import java.io.File;
 @Config(shadows = Harness.FakeGeocoder.class)
 public class PreferencesTest extends Harness {
 	
+	private Preferences prefs;
+	
 	private SharedPreferences settings() {
 		return home.getSharedPreferences(clsShared.SettingsID, 0);
 	}
@@ -52,8 +54,15 @@ public class PreferencesTest extends Harness {
 				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 	
+	/** With an SD card and WiFi, opens Updates/Settings and presses Update: places are offered. */
+	private AlertDialog offer() throws InterruptedException {
+		network(ConnectivityManager.TYPE_WIFI);
+		prefs = open("Updates/Settings", Preferences.class);
+		return update("Updates Available");
+	}
+	
 	/** Presses Update and waits for the alert with this title. */
-	private AlertDialog update(Preferences prefs, String title) throws InterruptedException {
+	private AlertDialog update(String title) throws InterruptedException {
 		prefs.findViewById(R.id.cmdUpdate).performClick();
 		return waitForAlert(title);
 	}
@@ -87,7 +96,7 @@ public class PreferencesTest extends Harness {
 	
 	@Test
 	public void unitsAreSavedOnCloseAndOnBackAndReadAtTheNextStart() throws Exception {
-		Preferences prefs = open("Updates/Settings", Preferences.class);
+		prefs = open("Updates/Settings", Preferences.class);
 		assertTrue(((RadioButton) prefs.findViewById(R.id.btnKms)).isChecked());
 		assertTrue(((RadioButton) prefs.findViewById(R.id.btnC)).isChecked());
 		assertTrue(prefs.findViewById(R.id.cmdToolbar4).isSelected());
@@ -121,26 +130,24 @@ public class PreferencesTest extends Harness {
 	
 	@Test
 	public void updateIsRefusedWithoutSdCardNetworkOrWiFi() throws Exception {
-		Preferences prefs = open("Updates/Settings", Preferences.class);
+		prefs = open("Updates/Settings", Preferences.class);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		update(prefs, "NO SD Card");
+		update("NO SD Card");
 		assertFalse(clsShared.inUpdate);
 		
 		network(ConnectivityManager.TYPE_WIFI);
 		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		update(prefs, "No Network Connection");
+		update("No Network Connection");
 		assertFalse(clsShared.inUpdate);
 		
 		network(ConnectivityManager.TYPE_MOBILE);
-		update(prefs, "No WiFi Connection");
+		update("No WiFi Connection");
 		assertFalse(clsShared.inUpdate);
 	}
 	
 	@Test
 	public void updateDownloadsThePlacesChangedSinceTheDatabaseWasMade() throws Exception {
-		network(ConnectivityManager.TYPE_WIFI);
-		Preferences prefs = open("Updates/Settings", Preferences.class);
-		AlertDialog offer = update(prefs, "Updates Available");
+		AlertDialog offer = offer();
 		assertTrue(shadowOf(offer).getMessage().toString().startsWith("There are 2 items"));
 		press(offer, DialogInterface.BUTTON_POSITIVE);
 		waitForAlert("Update Complete");
@@ -152,7 +159,7 @@ public class PreferencesTest extends Harness {
 		assertTrue(new File(clsShared.dataPath + "cat_libraries.png").isFile());
 		assertFalse(new File(clsShared.dataPath + "cat_pubs.png").exists());
 		assertTrue(settings().getString("lastUpdateCheck", "").compareTo("2026-09-02 10:00:00") > 0);
-		update(prefs, "No Updates");
+		update("No Updates");
 		
 		// The new place and its downloaded icon are in the map's layers.
 		MapMainv2 map = open("Map", MapMainv2.class);
@@ -166,10 +173,8 @@ public class PreferencesTest extends Harness {
 	
 	@Test
 	public void oneChangedPlaceIsOfferedAndNoKeepsTheDatabase() throws Exception {
-		network(ConnectivityManager.TYPE_WIFI);
 		settings().edit().putString("lastUpdateCheck", "2026-08-01 00:00:00").commit();
-		Preferences prefs = open("Updates/Settings", Preferences.class);
-		AlertDialog offer = update(prefs, "Updates Available");
+		AlertDialog offer = offer();
 		assertTrue(shadowOf(offer).getMessage().toString().startsWith("There is 1 item"));
 		press(offer, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(clsShared.inUpdate);
@@ -178,9 +183,7 @@ public class PreferencesTest extends Harness {
 	
 	@Test
 	public void cancelStopsTheUpdate() throws Exception {
-		network(ConnectivityManager.TYPE_WIFI);
-		Preferences prefs = open("Updates/Settings", Preferences.class);
-		AlertDialog offer = update(prefs, "Updates Available");
+		AlertDialog offer = offer();
 		PausedExecutorService executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		press(offer, DialogInterface.BUTTON_POSITIVE);
@@ -196,16 +199,14 @@ public class PreferencesTest extends Harness {
 	
 	@Test
 	public void aFailedDownloadIsReportedAndAnUnreachableServiceHasNoUpdates() throws Exception {
-		network(ConnectivityManager.TYPE_WIFI);
-		Preferences prefs = open("Updates/Settings", Preferences.class);
-		AlertDialog offer = update(prefs, "Updates Available");
+		AlertDialog offer = offer();
 		server.stop(0);
 		server = null;
 		press(offer, DialogInterface.BUTTON_POSITIVE);
 		waitForAlert("Update Failed");
 		assertTrue(clsShared.updateFailed);
 		assertFalse(clsShared.inUpdate);
-		update(prefs, "No Updates");
+		update("No Updates");
 	}
 	
 	@Test

@@ -30,7 +30,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private InfoWindowAdapter infoWindowAdapter;
     private Marker infoWindowMarker;
     private View infoWindowView;
@@ -75,12 +74,8 @@ public class GoogleMap {
         return mapType;
     }
 
+    /** The real map then shows the device's location; nothing is drawn here. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {
