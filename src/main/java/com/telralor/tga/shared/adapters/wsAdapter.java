@@ -28,7 +28,7 @@ public class wsAdapter {
 		
 		try {
 			
-			return Integer.parseInt(get(context, "count?since=" + URLEncoder.encode(date, "UTF-8")).trim());
+			return Integer.parseInt(getText(context.getString(R.string.ws_url) + "count?since=" + URLEncoder.encode(date, "UTF-8")).trim());
 		}
 		catch (Exception e) {
 			
@@ -42,7 +42,7 @@ public class wsAdapter {
 		
 		ArrayList<clsTownItem> items = new ArrayList<clsTownItem>();
 		
-		for (String line : get(context, "items?since=" + URLEncoder.encode(date, "UTF-8")).split("\n")) {
+		for (String line : getText(context.getString(R.string.ws_url) + "items?since=" + URLEncoder.encode(date, "UTF-8")).split("\n")) {
 			
 			if (line.trim().length() > 0) {
 				
@@ -61,9 +61,10 @@ public class wsAdapter {
 		return download(context.getString(R.string.ws_url) + "icons/" + name + ".png", to);
 	}
 	
-	private String get(Context context, String query) throws Exception {
+	/** The text at url; an exception when it can't be had. */
+	public static String getText(String url) throws Exception {
 		
-		HttpURLConnection con = (HttpURLConnection) new URL(context.getString(R.string.ws_url) + query).openConnection();
+		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 		
 		try {
 			

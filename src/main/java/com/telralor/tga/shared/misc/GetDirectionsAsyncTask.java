@@ -5,13 +5,10 @@ import android.os.AsyncTask;
 import com.google.android.gms.maps.model.LatLng;
 import com.telralor.tga.shared.R;
 import com.telralor.tga.shared.activities.MapMainv2;
+import com.telralor.tga.shared.adapters.wsAdapter;
 
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -39,20 +36,7 @@ public class GetDirectionsAsyncTask extends AsyncTask<Map<String, String>, Objec
 		
 		try {
 			
-			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			String line;
-			
-			while ((line = reader.readLine()) != null) {
-				
-				sb.append(line);
-			}
-			
-			reader.close();
-			con.disconnect();
-			
-			JSONObject json = new JSONObject(sb.toString());
+			JSONObject json = new JSONObject(wsAdapter.getText(url));
 			return decodePoly(json.getJSONArray("routes").getJSONObject(0).getJSONObject("overview_polyline").getString("points"));
 		}
 		catch (Exception e) {
