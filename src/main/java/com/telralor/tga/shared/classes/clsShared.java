@@ -149,6 +149,12 @@ public class clsShared {
 		((TextView) idg.findViewById(getResourceID(activity, "lblAIAddress", "id"))).setText(item.getAddress("\n"));
 		((TextView) idg.findViewById(getResourceID(activity, "lblAIInfo", "id"))).setText(item.get_categoryName());
 		
+		// The box fills none of these, so it hides them as TrailsInfo does.
+		for (String unused : new String[] { "cmd_Favorites", "lblAISmall", "llAIMap2" }) {
+			
+			idg.findViewById(getResourceID(activity, unused, "id")).setVisibility(View.GONE);
+		}
+		
 		idg.findViewById(getResourceID(activity, "cmd_Done", "id")).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
