@@ -124,6 +124,11 @@ public class DirectionsTest extends Harness {
 		tapInfoButton(map, marker("Custume Barracks"), R.id.btn_directions);
 		assertRouteTo(map, marker("Custume Barracks").getPosition());
 		assertEquals(6, pointsOnHereMeridian());
+		screen.pause().stop().destroy();
+		map = open("Leinster Trail", MapMainv2.class);
+		waitForMap();
+		tapInfoButton(map, marker("Northgate Street"), R.id.btn_directions);
+		assertRouteTo(map, marker("Northgate Street").getPosition());
 	}
 	
 	@Test

@@ -18,17 +18,17 @@ import com.telralor.tga.shared.download.clsDocManager;
  */
 public class TrailsInfo extends Activity
 {
-    private static TextView lblAItemName;
-    private static TextView lblAIAddress;
-    private static TextView lblAIInfo;
-    private static TextView lblAISmall;
+    private TextView lblAItemName;
+    private TextView lblAIAddress;
+    private TextView lblAIInfo;
+    private TextView lblAISmall;
     /**
      * This is static so the static web_click listener can tell which trail is on screen. It holds
      * the trail of the most recently created screen.
      */
     private static int trailNum;
 
-    private static ImageView imgItem;
+    private ImageView imgItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState)

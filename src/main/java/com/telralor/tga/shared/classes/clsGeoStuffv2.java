@@ -95,6 +95,7 @@ public class clsGeoStuffv2 {
                             ll = clsShared.getLLFromAddress(centerOn.getAddress(","));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ll = new GeoPoint(-1, -1);
                         }
                     }
                 });
@@ -271,6 +272,7 @@ public class clsGeoStuffv2 {
                                             ll = clsShared.getLLFromAddress(bidness.getAddress(","));
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            ll = new GeoPoint(-1, -1);
                                         }
                                     }
                                 });
