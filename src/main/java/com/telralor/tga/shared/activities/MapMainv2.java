@@ -155,7 +155,7 @@ public class MapMainv2 extends FragmentActivity {
 			RadioButton optSatellite;
 			
 			
-			Context parent = (Context) v.getContext();
+			Context parent = v.getContext();
 			// Mode 0 is Context.MODE_PRIVATE. The layer choices live in this settings file, not in
 			// the default preferences held in prefs.
 			pref = MapMainv2.this.getSharedPreferences(clsShared.SettingsID, 0);
@@ -195,7 +195,7 @@ public class MapMainv2 extends FragmentActivity {
 			
 			
 			
-			llTownItems = (LinearLayout) idg.findViewById(clsShared.getResourceID((Context) parent, "llTownItems", "id"));
+			llTownItems = (LinearLayout) idg.findViewById(clsShared.getResourceID(parent, "llTownItems", "id"));
 			
 			ArrayList<clsSimpleCategory> logList;
 			
@@ -342,7 +342,7 @@ public class MapMainv2 extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					
-					idg.dismiss();;
+					idg.dismiss();
 				}
 			});
 		
@@ -476,7 +476,7 @@ public class MapMainv2 extends FragmentActivity {
 	      Bundle bundle = getIntent().getExtras();
 	      // This activity needs intent extras carrying "type". A missing extras bundle or type
 	      // makes the equals calls throw.
-	      String which = (String) bundle.getString("type");
+	      String which = bundle.getString("type");
 	      
 	      // The two trail modes set trail, which makes markerGetDirections route to the fixed
 	      // trail coordinates instead of a shown town item.
@@ -509,7 +509,7 @@ public class MapMainv2 extends FragmentActivity {
 		      cmdSearch.setVisibility(View.VISIBLE);
 		      
 		      ImageButton cmdLayers = (ImageButton) findViewById(clsShared.getResourceID(MapMainv2.this, "cmdLayers", "id"));
-		      cmdLayers.setVisibility(View.VISIBLE);;
+		      cmdLayers.setVisibility(View.VISIBLE);
 		      
 		      // The layers chosen before, kept by onPause, are drawn again by the timer.
 		      checkedCats = clsGeoStuffv2.resumeCats;

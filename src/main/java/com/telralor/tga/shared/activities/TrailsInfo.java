@@ -82,8 +82,8 @@ public class TrailsInfo extends Activity
         TextView lblEmail = (TextView)findViewById(clsShared.getResourceID(this, "lblEmail", "id"));
         lblEmail.setVisibility(View.GONE);
         
-        ((ImageButton)findViewById(R.id.ibFB)).setVisibility(View.GONE);
-        ((ImageButton)findViewById(R.id.ibTW)).setVisibility(View.GONE);
+        findViewById(R.id.ibFB).setVisibility(View.GONE);
+        findViewById(R.id.ibTW).setVisibility(View.GONE);
         
         // Trails 1–8 and 11 show llAIMap2 and a "Visit Website" link. Trails 9, 10 and 12–21 show
         // text and image only. Any other number leaves the labels and image as the layout defines

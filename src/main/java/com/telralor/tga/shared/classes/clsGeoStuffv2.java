@@ -114,8 +114,8 @@ public class clsGeoStuffv2 {
                 // Only a -1,-1 pair counts as a failed lookup. Any other result is taken as
                 // microdegrees and divided by 1e6, so 53421000 becomes 53.421.
                 if (ll.getLatitudeE6() != -1 || ll.getLongitudeE6() != -1) {
-                    centerOn.set_latitude((double) ll.getLatitudeE6() / 1000000.0);
-                    centerOn.set_longitude((double)ll.getLongitudeE6() / 1000000.0);
+                    centerOn.set_latitude(ll.getLatitudeE6() / 1000000.0);
+                    centerOn.set_longitude(ll.getLongitudeE6() / 1000000.0);
 
                     // The found position is written back to the database, so later calls for this
                     // item skip the lookup.
@@ -287,8 +287,8 @@ public class clsGeoStuffv2 {
                                 }
 
                                 if (ll.getLatitudeE6() != -1 || ll.getLongitudeE6() != -1) {
-                                    bidness.set_latitude((double) ll.getLatitudeE6() / 1000000.0);
-                                    bidness.set_longitude((double) ll.getLongitudeE6() / 1000000.0);
+                                    bidness.set_latitude(ll.getLatitudeE6() / 1000000.0);
+                                    bidness.set_longitude(ll.getLongitudeE6() / 1000000.0);
 
                                     clsShared.TGA_DBase.updateItemLatLng(bidness);
                                 } else goDo = false;
