@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -45,7 +46,7 @@ public class MapTest extends Harness {
 	}
 	
 	private SharedPreferences settings() {
-		return home.getSharedPreferences(clsShared.SettingsID, 0);
+		return home.getSharedPreferences(clsShared.SettingsID, Context.MODE_PRIVATE);
 	}
 	
 	private void search(MapMainv2 map, String text) {

@@ -44,7 +44,7 @@ public class PreferencesTest extends Harness {
 	private Preferences prefs;
 	
 	private SharedPreferences settings() {
-		return home.getSharedPreferences(clsShared.SettingsID, 0);
+		return home.getSharedPreferences(clsShared.SettingsID, Context.MODE_PRIVATE);
 	}
 	
 	/** An SD card, and a connection of this type. */

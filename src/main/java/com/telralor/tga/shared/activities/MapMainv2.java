@@ -156,9 +156,9 @@ public class MapMainv2 extends FragmentActivity {
 			
 			
 			Context parent = v.getContext();
-			// Mode 0 is Context.MODE_PRIVATE. The layer choices live in this settings file, not in
-			// the default preferences held in prefs.
-			pref = MapMainv2.this.getSharedPreferences(clsShared.SettingsID, 0);
+			// The layer choices live in this settings file, not in the default preferences held in
+			// prefs.
+			pref = MapMainv2.this.getSharedPreferences(clsShared.SettingsID, Context.MODE_PRIVATE);
 			
 			idg = new Dialog(parent, clsShared.getResourceID(parent, "sc_dialog", "style"));
 			idg.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -135,7 +135,7 @@ public class Preferences extends Activity
 							} catch (InterruptedException e) { }
 							
 							//get last updated date
-							SharedPreferences settings = getSharedPreferences(clsShared.SettingsID, 0);
+							SharedPreferences settings = getSharedPreferences(clsShared.SettingsID, MODE_PRIVATE);
 							// With no stored check date, the database creation date is used, so
 							// the first check asks for everything newer than the shipped data.
 							final String dateLastChecked = settings.getString("lastUpdateCheck", clsShared.TGA_DBase.getDateCreated());
@@ -257,7 +257,7 @@ public class Preferences extends Activity
     	if(!clsShared.inUpdate)
     	{
 	    	//re-initialize settings
-	    	SharedPreferences settings = getSharedPreferences(clsShared.SettingsID, 0);
+	    	SharedPreferences settings = getSharedPreferences(clsShared.SettingsID, MODE_PRIVATE);
 			SharedPreferences.Editor prefEditor = settings.edit();
 			
 			// These four flags are written as true on every close via back, whatever was stored
@@ -280,7 +280,7 @@ public class Preferences extends Activity
      */
     public void updateSettings()
     {
-    	SharedPreferences settings = getSharedPreferences(clsShared.SettingsID, 0);
+    	SharedPreferences settings = getSharedPreferences(clsShared.SettingsID, MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = settings.edit();
 		
 		//set distances/temperatures

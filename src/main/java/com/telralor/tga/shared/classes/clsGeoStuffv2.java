@@ -1,6 +1,7 @@
 package com.telralor.tga.shared.classes;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -199,7 +200,7 @@ public class clsGeoStuffv2 {
         boolean isVisible = false;
 
         SharedPreferences pref = _activity.getSharedPreferences(
-                clsShared.SettingsID, 0);
+                clsShared.SettingsID, Context.MODE_PRIVATE);
 
         // Roads wins over the others. Hybrid defaults to true, so with no saved settings the map
         // is hybrid. Satellite is reached only when hybrid is saved as false.
@@ -225,7 +226,7 @@ public class clsGeoStuffv2 {
         boolean isVisible = false;
 
         SharedPreferences pref = _activity.getSharedPreferences(
-                clsShared.SettingsID, 0);
+                clsShared.SettingsID, Context.MODE_PRIVATE);
 
         if ((pref.getBoolean("roads", false))) {
             gmap.setMapType(GoogleMap.MAP_TYPE_NORMAL);

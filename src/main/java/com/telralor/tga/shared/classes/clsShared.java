@@ -61,7 +61,7 @@ public class clsShared {
 		
 		appContext = context.getApplicationContext();
 		
-		SharedPreferences settings = context.getSharedPreferences(SettingsID, 0);
+		SharedPreferences settings = context.getSharedPreferences(SettingsID, Context.MODE_PRIVATE);
 		Sounds = settings.getBoolean("Sounds", true);
 		UseMiles = settings.getString("Distances", "K").equals("M");
 		UseDegreesC = settings.getString("Temperatures", "C").equals("C");

@@ -3,6 +3,7 @@ package com.telralor.tga.shared.classes;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
@@ -78,7 +79,7 @@ public class clsUpdater extends AsyncTask<String, Integer, Boolean> {
 				}
 			}
 			
-			_activity.getSharedPreferences(clsShared.SettingsID, 0).edit().putString("lastUpdateCheck", checked).commit();
+			_activity.getSharedPreferences(clsShared.SettingsID, Context.MODE_PRIVATE).edit().putString("lastUpdateCheck", checked).commit();
 			return true;
 		}
 		catch (Exception e) {
