@@ -197,20 +197,20 @@ public class MapMainv2 extends FragmentActivity {
 			
 			llTownItems = (LinearLayout) idg.findViewById(clsShared.getResourceID(parent, "llTownItems", "id"));
 			
-			ArrayList<clsSimpleCategory> logList;
+			ArrayList<clsSimpleCategory> categoryList;
 			
 			boolean first = true;
 			
 			if (MapMainv2.this.townID > 0) {
 				
-				logList = clsShared.TownCategories;
+				categoryList = clsShared.TownCategories;
 			}
 			else {
 				
-				logList = clsShared.Categories;
+				categoryList = clsShared.Categories;
 			}
 			
-			for (clsSimpleCategory ci : logList) {
+			for (clsSimpleCategory ci : categoryList) {
 				
 				cbs = new CheckBox(parent);
 				cbs.setText(ci.get_name());
@@ -225,8 +225,6 @@ public class MapMainv2 extends FragmentActivity {
 				// Divides by xdpi/160, using xdpi, the physical horizontal dots per inch. Example:
 				// 150 at xdpi 320 gives 75. The result follows the panel's real density, not its
 				// density bucket.
-				int pixels_30_dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-				
 				int dp1 = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 				
 				
@@ -467,8 +465,7 @@ public class MapMainv2 extends FragmentActivity {
 			});
 	        
 	        // This is the four-letter string "null", not a null reference.
-	        String nothing = "null";
-	        clsGeoStuffv2.zoomTo(clsShared.CenterLatitude, clsShared.CenterLongitude, nothing);
+	        clsGeoStuffv2.zoomTo(clsShared.CenterLatitude, clsShared.CenterLongitude, "null");
 	      
 	        Button cmdGetDir = (Button) findViewById(clsShared.getResourceID(this, "cmdGetDir", "id"));
 	        cmdGetDir.setOnClickListener (getDirections);
@@ -1247,11 +1244,11 @@ public class MapMainv2 extends FragmentActivity {
 	        
 	        
 			DisplayMetrics displayMetrics = MapMainv2.this.getResources().getDisplayMetrics();
-			int pixels_30_dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+			int padding = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 			
 			// The padding is the xdpi-scaled 100 px, e.g. 50 px at xdpi 320. It keeps both ends
 			// away from the map edge.
-			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, pixels_30_dp);
+			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
 			clsGeoStuffv2.gmap.animateCamera(cu);
 			
 			
@@ -1325,9 +1322,9 @@ public class MapMainv2 extends FragmentActivity {
         
         
 		DisplayMetrics displayMetrics = MapMainv2.this.getResources().getDisplayMetrics();
-		int pixels_30_dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		int padding = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 		
-		CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, pixels_30_dp);
+		CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
 		clsGeoStuffv2.gmap.animateCamera(cu);
 		
 		
@@ -1435,9 +1432,9 @@ public class MapMainv2 extends FragmentActivity {
           
           
   		DisplayMetrics displayMetrics = MapMainv2.this.getResources().getDisplayMetrics();
-  		int pixels_30_dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+  		int padding = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
   		
-  		CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, pixels_30_dp);
+  		CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
   		clsGeoStuffv2.gmap.animateCamera(cu);
       	  
     	  return;
@@ -1462,9 +1459,9 @@ public class MapMainv2 extends FragmentActivity {
 		        
 		        
 				DisplayMetrics displayMetrics = MapMainv2.this.getResources().getDisplayMetrics();
-				int pixels_30_dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+				int padding = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 				
-				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, pixels_30_dp);
+				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
 				clsGeoStuffv2.gmap.animateCamera(cu);
 		
 		}

@@ -156,9 +156,9 @@ public class clsGeoStuffv2 {
 
                 // Here the file icon is scaled to 60x60 pixels. The multi-category path uses the
                 // file bitmap at its own size.
-                Bitmap circleBitmap = Bitmap
+                Bitmap scaledBitmap = Bitmap
                         .createScaledBitmap(bitmap, 60, 60, false);
-                catIcon = BitmapDescriptorFactory.fromBitmap(circleBitmap);
+                catIcon = BitmapDescriptorFactory.fromBitmap(scaledBitmap);
             }
         }
 
