@@ -525,9 +525,8 @@ public class MapMainv2 extends FragmentActivity {
 	        }
 	        else {
 
-	        	Button cmdGetDir1 = (Button) findViewById(clsShared.getResourceID(this, "cmdGetDir", "id"));
-	        	cmdGetDir1.setTag(null);
-	        	cmdGetDir1.setVisibility(View.GONE);
+	        	cmdGetDir.setTag(null);
+	        	cmdGetDir.setVisibility(View.GONE);
 	        	fromItem = false;
 	        	Timer tmrMap = new Timer();
 	        	tmrMap.schedule(new refLayers(),  1000);
@@ -616,9 +615,8 @@ public class MapMainv2 extends FragmentActivity {
 		        	
 		        	infoButton_dir.setVisibility(View.GONE);
 		        	
-		        	Button cmdGetDir1 = (Button) findViewById(clsShared.getResourceID(this, "cmdGetDir", "id"));
-		        	cmdGetDir1.setTag(null);
-		        	cmdGetDir1.setVisibility(View.GONE);
+		        	cmdGetDir.setTag(null);
+		        	cmdGetDir.setVisibility(View.GONE);
 
 		        	fromItem = false;
 		        	Timer tmrMap = new Timer();
@@ -628,9 +626,8 @@ public class MapMainv2 extends FragmentActivity {
 		        else {
 
 		        	
-		        	Button cmdGetDir1 = (Button) findViewById(clsShared.getResourceID(MapMainv2.this, "cmdGetDir", "id"));
-		        	cmdGetDir1.setTag(null);
-		        	cmdGetDir1.setVisibility(View.GONE);
+		        	cmdGetDir.setTag(null);
+		        	cmdGetDir.setVisibility(View.GONE);
 		        	
 		        	fromItem = false;
 		        	Timer tmrMap = new Timer();
@@ -712,9 +709,8 @@ public class MapMainv2 extends FragmentActivity {
 		        	
 		        	infoButton_dir.setVisibility(View.GONE);
 		        	
-		        	Button cmdGetDir1 = (Button) findViewById(clsShared.getResourceID(this, "cmdGetDir", "id"));
-		        	cmdGetDir1.setTag(null);
-		        	cmdGetDir1.setVisibility(View.GONE);
+		        	cmdGetDir.setTag(null);
+		        	cmdGetDir.setVisibility(View.GONE);
 
 		        	fromItem = false;
 		        	Timer tmrMap = new Timer();
@@ -724,9 +720,8 @@ public class MapMainv2 extends FragmentActivity {
 		        else {
 
 		        	
-		        	Button cmdGetDir1 = (Button) findViewById(clsShared.getResourceID(MapMainv2.this, "cmdGetDir", "id"));
-		        	cmdGetDir1.setTag(null);
-		        	cmdGetDir1.setVisibility(View.GONE);
+		        	cmdGetDir.setTag(null);
+		        	cmdGetDir.setVisibility(View.GONE);
 		        	
 		        	fromItem = false;
 		        	Timer tmrMap = new Timer();
@@ -752,15 +747,14 @@ public class MapMainv2 extends FragmentActivity {
 	        	
 	        	infoButton_dir.setVisibility(View.GONE);
 	        	
-	        	Button cmdGetDir1 = (Button) findViewById(clsShared.getResourceID(this, "cmdGetDir", "id"));
-	        	cmdGetDir1.setVisibility(View.INVISIBLE);
+	        	cmdGetDir.setVisibility(View.INVISIBLE);
 	        	
 	        	
 	        	
 	        	
 	        	// The button carries the item it will route to. fromItem tells markerGetDirections
 	        	// to use clsShared.CurrentTownItem instead of looking the marker title up.
-	        	cmdGetDir1.setTag(clsShared.CurrentTownItem);
+	        	cmdGetDir.setTag(clsShared.CurrentTownItem);
 	        	
 	        	fromItem = true;
 	        	
@@ -770,10 +764,9 @@ public class MapMainv2 extends FragmentActivity {
 	        }
 	        else {
 
-	        	Button cmdGetDir1 = (Button) findViewById(clsShared.getResourceID(MapMainv2.this, "cmdGetDir", "id"));
-	        	cmdGetDir1.setVisibility(View.VISIBLE);
+	        	cmdGetDir.setVisibility(View.VISIBLE);
 	        	
-	        	cmdGetDir1.setTag(clsShared.CurrentTownItem);
+	        	cmdGetDir.setTag(clsShared.CurrentTownItem);
 	        	
 	        	fromItem = true;
 	        	
@@ -797,8 +790,7 @@ public class MapMainv2 extends FragmentActivity {
 		      ImageButton cmdLayers = (ImageButton) findViewById(clsShared.getResourceID(MapMainv2.this, "cmdLayers", "id"));
 		      cmdLayers.setVisibility(View.GONE);
 			      
-		      Button cmdGetDir1 = (Button) findViewById(clsShared.getResourceID(MapMainv2.this, "cmdGetDir", "id"));
-		      cmdGetDir1.setVisibility(View.INVISIBLE);
+		      cmdGetDir.setVisibility(View.INVISIBLE);
 		      
 		      fromItem = false;
 	      	
